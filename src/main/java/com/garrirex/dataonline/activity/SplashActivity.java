@@ -1,0 +1,47 @@
+package com.garrirex.dataonline.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.R;
+
+/**
+ * Launch screen that opens the main screen after a fixed pause.
+ */
+public class SplashActivity extends AppCompatActivity {
+    private SharedPreferences sp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        sp = BaseApplication.getAppPreferences();
+
+        // show the splash screen for a moment, then open the main screen
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                goToMain();
+            }
+        }, 2000);
+    }
+
+    private void goToMain() {
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    private void goToSetting() {
+        Intent intent = new Intent(this, SettingActivity.class);
+        startActivity(intent);
+        finish();
+    }
+}
