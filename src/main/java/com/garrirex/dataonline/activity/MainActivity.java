@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.garrirex.dataonline.BaseApplication;
-import com.garrirex.dataonline.Const;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.ActivityMainBinding;
 import com.garrirex.dataonline.fragment.MapFragment;
@@ -358,13 +358,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setTab(index);
         switch(index) {
             case 1:
-                showWebFragment("https://data-portal.example");
+                showWebFragment("https://web.service.example");
                 break;
             case 2:
                 showMapFragment();
                 break;
             case 3:
-                showWebFragment("https://data-portal.example/favorite");
+                showWebFragment("https://web.service.example/favorite");
                 break;
             case 4:
                 showNewsFragment();
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // 接続中のWi-Fiが自社SSIDのいずれかか判定する
     private boolean isGarrirexWifi() {
         if (NetworkUtil.isWifiConnected(this)) {
-            List list = Arrays.asList(Const.GARRIREX_SSID);
+            List list = Arrays.asList(BaseConst.GARRIREX_SSID);
             String ssid = NetworkUtil.getSSID(this);
             if (list.indexOf(ssid) != -1) {
                 Logger.v("CONNECTED:VENUE WIFI");

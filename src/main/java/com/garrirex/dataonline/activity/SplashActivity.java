@@ -12,7 +12,7 @@ import com.garrirex.dataonline.BaseApplication;
 import com.garrirex.dataonline.R;
 
 /**
- * Launch screen that opens the main screen after a fixed pause.
+ * Launch screen that opens the settings (first launch) or the main screen after a fixed pause.
  */
 public class SplashActivity extends AppCompatActivity {
     private SharedPreferences sp;
@@ -24,11 +24,15 @@ public class SplashActivity extends AppCompatActivity {
 
         sp = BaseApplication.getAppPreferences();
 
-        // show the splash screen for a moment, then open the main screen
+        // show the splash screen for a moment, then open the settings on the very first launch, else the main screen
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                goToMain();
+                if (sp.getBoolean("FIRST_SETTING", true)) {
+                    goToSetting();
+                } else {
+                    goToMain();
+                }
             }
         }, 2000);
     }

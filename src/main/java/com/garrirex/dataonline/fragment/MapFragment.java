@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.garrirex.dataonline.BuildConfig;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.FragmentMapBinding;
 import com.garrirex.dataonline.model.Store;
@@ -523,7 +524,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         MediaType JSON =MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON,getParams());
         Request request = new Request.Builder()
-                .url("https://shop-map.example/api/map_shop_list")
+                .url(BuildConfig.MAP_URL + "/api/map_shop_list")
                 .post(body)
                 .build();
 

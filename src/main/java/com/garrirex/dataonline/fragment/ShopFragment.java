@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BuildConfig;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.FragmentShopBinding;
 import com.garrirex.dataonline.model.Banner;
@@ -334,7 +335,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.example/banner/banner.php")
+                .url(BuildConfig.API_URL + "/banner/banner.php")
                 .post(builder.build())
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -433,7 +434,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://api.example/banner/click.php")
+                .url(BuildConfig.API_URL + "/banner/click.php")
                 .post(builder.build())
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -31,6 +31,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BuildConfig;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.FragmentWebBinding;
 import com.garrirex.dataonline.model.Banner;
@@ -106,7 +107,8 @@ public class WebFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        // a page set by setCookie before the fragment was created stays
+        if (currentUrl == null && getArguments() != null) {
             currentUrl = getArguments().getString(URL);
         }
     }
@@ -356,7 +358,10 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         }
 
         currentUrl = "https://web.service.example/mypage";
-        binding.webView.loadUrl(currentUrl);
+        // before onCreateView (cold start) the page is loaded there
+        if (binding != null) {
+            binding.webView.loadUrl(currentUrl);
+        }
     }
 
     public void setCookieAndRedirect(String token, String url) {
@@ -423,7 +428,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         }
 
         Request request = new Request.Builder()
-                .url("https://api.service.example/banner/banner.php")
+                .url(BuildConfig.API_URL + "/banner/banner.php")
                 .post(builder.build())
                 .build();
 
@@ -522,7 +527,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         builder.add("url", banner.getUrl());
 
         Request request = new Request.Builder()
-                .url("https://api.service.example/banner/click.php")
+                .url(BuildConfig.API_URL + "/banner/click.php")
                 .post(builder.build())
                 .build();
 
