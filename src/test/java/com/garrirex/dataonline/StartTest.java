@@ -54,14 +54,14 @@ public class StartTest {
 
     @Test
     public void pushTokenReachesPopinfoAndAChosenPrefectureIsUploadedOnce() {
-        Wait.until(() -> popinfo().contains("token"));
+        Ui.until(() -> popinfo().contains("token"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),
                 popinfo().getString("token", null));
 
         SharedPreferences sp = BaseApplication.getAppPreferences();
         sp.edit().putInt(BaseConst.SP_PREFECTURE, 12).commit();   // 東京都, not sent yet
         RuntimeEnvironment.getApplication().onCreate();
-        Wait.until(() -> sp.getBoolean(BaseConst.SP_SEND_PREFECTURE, false));
+        Ui.until(() -> sp.getBoolean(BaseConst.SP_SEND_PREFECTURE, false));
         assertEquals("1213", popinfo().getString("segment_103", null));
 
         // sent once: a later start leaves a changed choice alone
