@@ -146,7 +146,12 @@ public final class GoogleMap {
             }
             Bitmap icon = BitmapFactory.decodeResource(view.getResources(), marker.getIcon().getResourceId());
             Point point = projection.toScreenLocation(marker.getPosition());
-            canvas.drawBitmap(icon, point.x - icon.getWidth() / 2f, point.y - icon.getHeight() / 2f, null);
+            int left = point.x - icon.getWidth() / 2;
+            int top = point.y - icon.getHeight() / 2;
+            // only icons wholly inside the view are drawn
+            if (left >= 0 && top >= 0 && left + icon.getWidth() <= view.getWidth() && top + icon.getHeight() <= view.getHeight()) {
+                canvas.drawBitmap(icon, left, top, null);
+            }
         }
     }
 }

@@ -1,0 +1,152 @@
+package com.garrirex.dataonline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrirex.dataonline.activity.MainActivity;
+import com.garrirex.dataonline.view.MessageDialogFragment;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+    static final LatLng TOKYO_EKIMAE = new LatLng(35.6830, 139.7660);   // store 101, contract
+    static final LatLng NIHONBASHI = new LatLng(35.6840, 139.7740);     // store 102, non-contract
+
+    MainActivity activity;
+    GoogleMap map;
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    /** Opens the map tab and waits for the stores around the camera. */
+    GoogleMap openMap() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab2).performClick();
+        Ui.until(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SupportMapFragment && map == null) {
+                    ((SupportMapFragment) f).getMapAsync(m -> map = m);
+                }
+            }
+            return map != null && drawn().contains("pin_");
+        });
+        return map;
+    }
+
+    /** What the map view draws, as Robolectric describes it. */
+    String drawn() {
+        View mapView = activity.findViewById(R.id.map_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
+        mapView.draw(canvas);
+        return ShadowCanvas.visualize(canvas);
+    }
+
+    void tap(LatLng at) {
+        Point p = map.getProjection().toScreenLocation(at);
+        View mapView = activity.findViewById(R.id.map_view);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        Ui.until(() -> true);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storesOfTheRangeAreMarkedByContractAndATapShowsTheStore() {
+        openMap();
+        assertEquals(35.681167, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(139.767052, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(15.7f, map.getCameraPosition().zoom, 0);
+
+        activity.findViewById(R.id.bt_zoom_out).performClick();
+        Ui.until(() -> drawn().contains("pin_nonmember"));
+        assertEquals(14.7f, map.getCameraPosition().zoom, 1e-4);
+        assertTrue(drawn().contains("pin_franchise_store"));
+
+        tap(TOKYO_EKIMAE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fr_info).getVisibility());
+        assertEquals("ガリレックス東京駅前店", text(R.id.tv_name));
+        assertEquals("本日新台入替！", text(R.id.tv_message));
+        assertEquals("パチンコ 4台", text(R.id.tv_pachinko));
+        assertEquals("スロット 20台", text(R.id.tv_slot));
+        assertTrue(drawn().contains("pin_choosing"));
+
+        tap(NIHONBASHI);   // pachinko only, no message
+        assertEquals("ガリレックス日本橋店", text(R.id.tv_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_message).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.bt_slot).getVisibility());
+        assertEquals("パチンコ 1台", text(R.id.tv_pachinko));
+
+        tap(new LatLng(35.6790, 139.7700));
+        assertEquals(View.GONE, activity.findViewById(R.id.fr_info).getVisibility());
+    }
+
+    @Test
+    public void aCameraOutsideJapanIsClampedBack() {
+        openMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.0, 150.0), 15.7f));
+        Ui.until(() -> map.getCameraPosition().target.latitude == 45.503364);
+        assertEquals(145.816930, map.getCameraPosition().target.longitude, 0);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20.0, 120.0), 15.7f));
+        Ui.until(() -> map.getCameraPosition().target.latitude == 24.055407);
+        assertEquals(122.956509, map.getCameraPosition().target.longitude, 0);
+    }
+
+    @Test
+    public void locationPermissionGpsOffAndTheFirstFix() {
+        openMap();
+        activity.findViewById(R.id.bt_location).performClick();
+        assertEquals(BaseConst.REQUEST_LOCATION_PERMISSION_MAP, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        activity.findViewById(R.id.bt_location).performClick();
+        Ui.click(Ui.dialog(activity, MessageDialogFragment.TAG), DialogInterface.BUTTON_NEGATIVE);
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.onRequestPermissionsResult(BaseConst.REQUEST_LOCATION_PERMISSION_MAP,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.7025);
+        fix.setLongitude(135.4959);
+        shadowOf(locationManager).simulateLocation(fix);
+        Ui.until(() -> map.getCameraPosition().target.latitude == 34.7025);
+        Ui.until(() -> drawn().contains("pin_franchise_store"));   // the store at the fix
+    }
+}
