@@ -13,13 +13,16 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.garrirex.dataonline.activity.MainActivity;
+import com.garrirex.dataonline.fragment.ShopFragment;
 import com.garrirex.dataonline.view.MessageDialogFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -148,5 +151,33 @@ public class MapTest {
         shadowOf(locationManager).simulateLocation(fix);
         Ui.until(() -> map.getCameraPosition().target.latitude == 34.7025);
         Ui.until(() -> drawn().contains("pin_franchise_store"));   // the store at the fix
+    }
+
+    @Test
+    public void theStoreButtonsOpenTheStorePageWhichBackOrTheMapTabCloses() {
+        openMap();
+        tap(TOKYO_EKIMAE);
+        activity.findViewById(R.id.bt_pachinko).performClick();
+        Ui.until(() -> shop() != null && shop().isResumed());
+        assertEquals("https://store-data.example/101/pachinko",
+                shadowOf((WebView) shop().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        View banner = shop().getView().findViewById(R.id.fr_banner);
+        Ui.until(() -> banner.getVisibility() == View.VISIBLE);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Ui.until(() -> shop() == null);
+
+        activity.findViewById(R.id.bt_slot).performClick();
+        Ui.until(() -> shop() != null && shop().isResumed());
+        assertEquals("https://store-data.example/101/slot",
+                shadowOf((WebView) shop().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        activity.findViewById(R.id.tab2).performClick();
+        Ui.until(() -> shop() == null);
+    }
+
+    /** The store page, while it is added. */
+    Fragment shop() {
+        Fragment shop = activity.getSupportFragmentManager().findFragmentByTag(ShopFragment.TAG);
+        return shop != null && shop.isAdded() ? shop : null;
     }
 }

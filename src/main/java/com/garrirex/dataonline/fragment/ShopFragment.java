@@ -384,6 +384,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
      * バナーを表示する
      */
     private void showBanner( final Banner banner) {
+        // 閉じられた後に届いたバナーは表示しない
+        if( binding == null) {
+            return;
+        }
         try {
 
             byte[] imageBytes = Base64.decode(banner.getImage(), Base64.DEFAULT);
@@ -417,7 +421,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                binding.frBanner.setVisibility(View.GONE);
+                if( binding != null) {
+                    binding.frBanner.setVisibility(View.GONE);
+                }
             }
         });
     }
