@@ -45,7 +45,8 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        Ui.until(this::settled);
+        long loaded = System.currentTimeMillis() + 1000;   // a second to load its data
+        Ui.until(() -> System.currentTimeMillis() > loaded);
 
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -57,15 +58,5 @@ public class StartApp {
         }
         System.out.println("Opened: " + screen.getClass().getName() + " (after " + splash.getClass().getSimpleName() + ")");
         System.out.println("Screenshot: " + file.getAbsolutePath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
-    }
-
-    private long waitedUntil;
-
-    // gives the screen a second to load its data
-    private boolean settled() {
-        if (waitedUntil == 0) {
-            waitedUntil = System.currentTimeMillis() + 1000;
-        }
-        return System.currentTimeMillis() > waitedUntil;
     }
 }
