@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -44,8 +45,18 @@ public class DeepLinkTest {
     @Test
     public void tkWithRedirectOnANewIntentStoresTheCookieAndOpensTheRedirect() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.newIntent(link("dataonline://open?tk=XYZ&redirect_url=https%3A%2F%2Fweb.service.example%2Fshop"));
-        assertTrue(CookieManager.getInstance().getCookie("https://web.service.example").contains("tk=XYZ"));
-        assertEquals("https://web.service.example/shop", loaded(controller.get()));
+        controller.newIntent(link("dataonline://open?tk=X%2BZ&redirect_url="
+                + "https%3A%2F%2Fweb.service.example%2Fshop%2Fdetail%3Fshop%3D21%26tab%3Dslot"));
+        assertTrue(CookieManager.getInstance().getCookie("https://web.service.example").contains("tk=X+Z"));
+        assertEquals("https://web.service.example/shop/detail?shop=21&tab=slot", loaded(controller.get()));
+    }
+
+    @Test
+    public void tkAloneOnANewIntentStoresTheCookieAndOpensMyPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.newIntent(link("dataonline://open?tk=T2"));
+        assertTrue(CookieManager.getInstance().getCookie("https://web.service.example").contains("tk=T2"));
+        assertEquals("https://web.service.example/mypage", loaded(controller.get()));
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -151,6 +151,12 @@ public class MapTest {
         shadowOf(locationManager).simulateLocation(fix);
         Ui.until(() -> map.getCameraPosition().target.latitude == 34.7025);
         Ui.until(() -> drawn().contains("pin_franchise_store"));   // the store at the fix
+
+        // the location button replaces the listener; another tab removes it
+        activity.findViewById(R.id.bt_location).performClick();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        activity.findViewById(R.id.tab1).performClick();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -163,6 +169,16 @@ public class MapTest {
                 shadowOf((WebView) shop().getView().findViewById(R.id.webView)).getLastLoadedUrl());
         View banner = shop().getView().findViewById(R.id.fr_banner);
         Ui.until(() -> banner.getVisibility() == View.VISIBLE);
+
+        // a tap on the title bar, over the map's zoom-in button, stays on the store page
+        float zoom = map.getCameraPosition().zoom;
+        float density = activity.getResources().getDisplayMetrics().density;
+        View container = activity.findViewById(R.id.container);
+        float x = container.getWidth() - 36 * density;
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 30 * density, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 30 * density, 0));
+        Ui.until(() -> true);
+        assertEquals(zoom, map.getCameraPosition().zoom, 0);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Ui.until(() -> shop() == null);

@@ -1,6 +1,7 @@
 package com.garrirex.dataonline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -66,6 +67,7 @@ public class NewsTest {
         BaseApplication.getAppPreferences().edit().putBoolean(BaseConst.SP_SEND_SETTING, true).commit();
         RecyclerView list = openNews();
         Ui.until(() -> list.getChildCount() == 2);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG));
         assertEquals("新台入替のお知らせ", title(list, 0).getText().toString());
         assertEquals("12月17日", ((TextView) list.getChildAt(0).findViewById(R.id.popinfo_list_time)).getText().toString());
         assertEquals("年末年始の営業時間のお知らせ", title(list, 1).getText().toString());
@@ -101,10 +103,12 @@ public class NewsTest {
     @Test
     public void unsentSettingsArePromptedAndTheSettingsButtonOpensSettings() {
         openNews();
+        // the first showing prompts while SEND_SETTING is false
+        Ui.click(Ui.dialog(activity, MessageDialogFragment.TAG), DialogInterface.BUTTON_NEGATIVE);
         activity.findViewById(R.id.bt_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // the prompt comes when the tab is shown again while SEND_SETTING is false
+        // and again when the tab is shown again
         activity.findViewById(R.id.tab1).performClick();
         activity.findViewById(R.id.tab4).performClick();
         Ui.click(Ui.dialog(activity, MessageDialogFragment.TAG), DialogInterface.BUTTON_POSITIVE);

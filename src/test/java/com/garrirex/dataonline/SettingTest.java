@@ -116,6 +116,21 @@ public class SettingTest {
     }
 
     @Test
+    public void aPickerClosedWithBackKeepsThePickAndLetsTheNextPickerOpen() {
+        open(true);
+        activity.findViewById(R.id.tv_age).performClick();
+        Ui.dialog(activity, PickerDialogFragment.TAG).onBackPressed();
+        Ui.until(() -> activity.getSupportFragmentManager().findFragmentByTag(PickerDialogFragment.TAG) == null);
+        assertEquals("選択してください", text(R.id.tv_age));
+
+        pick(R.id.tv_gender, 0);
+        pick(R.id.tv_age, 0);
+        pick(R.id.tv_prefecture, 0);
+        pick(R.id.tv_game, 0);
+        assertTrue(activity.findViewById(R.id.bt_send).isEnabled());
+    }
+
+    @Test
     public void unloadableSegmentsShowFailureDialogLeadingToMain() {
         System.setProperty("popinfo.data", "/nonexistent");
         open(false);

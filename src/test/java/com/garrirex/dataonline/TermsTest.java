@@ -78,6 +78,21 @@ public class TermsTest {
     }
 
     @Test
+    public void aMonthOneDayLongerOffersItsLastDayAndGrowingTheListDoesNotCrash() {
+        open();
+        pick(R.id.fr_year, 101);     // 2001
+        pick(R.id.fr_month, 3);      // April
+        pick(R.id.fr_day, 30);
+        pick(R.id.fr_month, 4);      // May
+        pick(R.id.fr_day, 31);
+        assertEquals("31", text(R.id.tv_day));
+        pick(R.id.fr_month, 1);      // February: 28
+        pick(R.id.fr_month, 2);      // March
+        pick(R.id.fr_day, 31);
+        assertEquals("31", text(R.id.tv_day));
+    }
+
+    @Test
     public void backCancels() {
         open();
         activity.findViewById(R.id.bt_back).performClick();

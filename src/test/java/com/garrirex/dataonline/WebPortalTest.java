@@ -66,6 +66,8 @@ public class WebPortalTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://web.service.example/guide?a=1", browser.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://partner.example/access?browser=1&shop=21"));
+        assertEquals("https://partner.example/access?shop=21", shadowOf(activity).getNextStartedActivity().getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://accounts.google.com/o/oauth2/auth?client_id=x"));
         Intent tab = shadowOf(activity).getNextStartedActivity();

@@ -219,12 +219,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // ・dataonlineIDからの遷移時、tkパラメータがある場合
                     // 設定値でwebViewを遷移する
                     try {
-                        Map<String,String> params = UrlUtil.splitQuery(query);
+                        Map<String,String> params = UrlUtil.splitQuery(uri.getEncodedQuery());
                         String tk = params.get("tk");
                         String redirectUrl = params.get("redirect_url");
                         if(null != webFragment) {
-                            // WebViewのCookie設定後、リダイレクト
-                            webFragment.setCookieAndRedirect(tk, redirectUrl);
+                            if(null == redirectUrl) {
+                                // redirect_urlがない場合はCookie設定後、マイページ
+                                webFragment.setCookie(tk);
+                            } else {
+                                // WebViewのCookie設定後、リダイレクト
+                                webFragment.setCookieAndRedirect(tk, redirectUrl);
+                            }
                         }
                     } catch (Exception e) {
                         Logger.v(e.toString());
@@ -593,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void openBrowser(String url) {
-        String openUrl = url.replace("?browser=1", "").replace("&browser=1", "");
+        String openUrl = url.replace("?browser=1&", "?").replace("?browser=1", "").replace("&browser=1", "");
         // インテントを用いて外部ブラウザを呼び出す
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(openUrl));

@@ -55,11 +55,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * the user's unsent picks instead of reloading them from the server.
      */
     private boolean isFirstLoad = true;
-    /**
-     * Blocks a second picker from opening on repeated taps. It is cleared only at the end of
-     * onItemClick.
-     */
-    private boolean isDialogVisible = false;
 
     // Gender
     private ArrayList<Setting> genderList = new ArrayList<>(0);
@@ -126,7 +121,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         popinfoHandler = new Handler(popinfoThread.getLooper());
         fragmentManager = getSupportFragmentManager();
         sp = BaseApplication.getAppPreferences();
-        isDialogVisible = false;
 
         // prepare data
         prepareData();
@@ -377,18 +371,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * type 0–3 must match the cases in onItemClick. A call while a picker is open is ignored.
+     * type 0–3 must match the cases in onItemClick. A call while a picker is open (however it is
+     * later closed) is ignored.
      */
     private void showPicker(final int type, final String keyName, final int settingIndex, final ArrayList<String> valueNameList) {
-        if (isDialogVisible) {
+        if (fragmentManager.findFragmentByTag(PickerDialogFragment.TAG) != null) {
             return;
         }
 
-        isDialogVisible = true;
-
         PickerDialogFragment dialog = PickerDialogFragment.newInstance(type, keyName, settingIndex, valueNameList);
         dialog.setOnItemClickListener(this);
-        dialog.show(fragmentManager, PickerDialogFragment.TAG);
+        dialog.showNow(fragmentManager, PickerDialogFragment.TAG);
     }
 
     /**
@@ -686,9 +679,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         validateData();
-
-        // Cleared only after the pick is applied, so another picker can open.
-        isDialogVisible = false;
     }
 
     @Override

@@ -204,7 +204,8 @@ public class TermsActivity extends AppCompatActivity implements View.OnClickList
         calendar.set(Calendar.MONTH, thisMonth - 1);
         int maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        if (days.size() != maxDayOfMonth) {
+        // The list holds the placeholder plus one entry per day.
+        if (days.size() - 1 != maxDayOfMonth) {
             days.clear();
             days.add(getString(R.string.terms_default_day));
             for (int i = 1; i <= maxDayOfMonth; i++) {
@@ -212,7 +213,9 @@ public class TermsActivity extends AppCompatActivity implements View.OnClickList
             }
 
             // The list has one more entry than the month has days because of the placeholder. For
-            // example, 30 days gives 31 entries and a max position of 30.
+            // example, 30 days gives 31 entries and a max position of 30. The old values are
+            // dropped first, so the new maximum never reads past their end.
+            dayPicker.setDisplayedValues(null);
             dayPicker.setMaxValue(days.size() - 1);
             dayPicker.setDisplayedValues(days.toArray(new String[0]));
             dayDialog.setView(dayPicker);

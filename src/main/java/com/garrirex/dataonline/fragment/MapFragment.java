@@ -69,6 +69,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     private FragmentManager fragmentManager;
     private FragmentMapBinding binding;
     private LocationManager locationManager;
+    private LocationListener locationListener = null;
 
     private boolean isFirstLoad = true;
     private boolean isLoading = false;
@@ -293,7 +294,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                 || ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             if (provider != null) {
-                LocationListener locationListener = new LocationListener() {
+                // a new listener replaces the one registered before
+                disableMyLocation();
+                locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
 
@@ -368,7 +371,10 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     }
 
     public void disableMyLocation() {
-
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
     }
 
     private void setCurrentLocation() {
@@ -850,7 +856,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
-                    // enableMyLocation may register another listener. setCurrentLocation moves the
+                    // enableMyLocation replaces the listener. setCurrentLocation moves the
                     // camera right away to the last fix, or to the default if there is none.
                     enableMyLocation();
                     setCurrentLocation();

@@ -172,7 +172,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
      * 設定ダイアログの表示
      */
     private void showSettingDialog() {
-        if( isResumed() && dialog != null) {
+        if( !fragmentManager.isStateSaved() && dialog != null) {
             dialog.show(fragmentManager, MessageDialogFragment.TAG);
         }
     }

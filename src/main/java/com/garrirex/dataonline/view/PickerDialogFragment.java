@@ -87,8 +87,8 @@ public class PickerDialogFragment extends DialogFragment {
             numberPicker.setValue(0);
         }
 
-        // This dialog stays cancelable: BACK or a tap outside closes it without calling the
-        // listener, unlike the cancel button, which reports -1.
+        // BACK or a tap outside closes it without calling the listener, so the pick is unchanged;
+        // the cancel button reports -1.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setView(numberPicker);
