@@ -77,9 +77,13 @@ public class MapTest {
 
     void tap(LatLng at) {
         Point p = map.getProjection().toScreenLocation(at);
-        View mapView = activity.findViewById(R.id.map_view);
-        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        touch(activity.findViewById(R.id.map_view), p.x, p.y);
+    }
+
+    /** A finger down and up at this point of the view. */
+    static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         Ui.until(() -> true);
     }
 
@@ -174,10 +178,7 @@ public class MapTest {
         float zoom = map.getCameraPosition().zoom;
         float density = activity.getResources().getDisplayMetrics().density;
         View container = activity.findViewById(R.id.container);
-        float x = container.getWidth() - 36 * density;
-        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 30 * density, 0));
-        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 30 * density, 0));
-        Ui.until(() -> true);
+        touch(container, container.getWidth() - 36 * density, 30 * density);
         assertEquals(zoom, map.getCameraPosition().zoom, 0);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
