@@ -172,12 +172,12 @@ public class BaseApplication extends Application {
             uuid = BaseApplication.getAppPreferences().getString(BaseConst.SP_UUID, "");
             if (TextUtils.isEmpty(uuid)) {
                 uuid = java.util.UUID.randomUUID().toString();
+                // "+" and the epoch milliseconds of its creation are appended once, and the key is
+                // stored with them, so later calls return the same key.
+                uuid = String.format("%s+%d", uuid, System.currentTimeMillis());
                 // commit() writes synchronously, so the new UUID is saved before it is returned.
                 BaseApplication.getAppEditor().putString(BaseConst.SP_UUID, uuid).commit();
             }
-            // Each call appends "+" and the current epoch milliseconds, so the fallback differs
-            // between calls. A stored "x" becomes "x+<millis>". Only the Popinfo ID stays stable.
-            uuid = String.format("%s+%d", uuid, System.currentTimeMillis());
         }
         return uuid;
     }
@@ -207,6 +207,7 @@ public class BaseApplication extends Application {
                     // tries again.
                     if (remoteSettingList.size() == 0) {
                         // サーバ側のセグメントが未登録であることが考えられる
+                        handlerThread.quitSafely();
                         return;
                     }
 
@@ -240,6 +241,7 @@ public class BaseApplication extends Application {
                                 editor.commit();
                             }
                         }
+                    handlerThread.quitSafely();
                 }
             });
 

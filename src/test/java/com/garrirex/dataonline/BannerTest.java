@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -49,6 +51,16 @@ public class BannerTest {
         assertEquals("https://web.service.example/campaign/tokyo",
                 shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
         Ui.until(() -> server.clicks.getOrDefault("banner:11", 0) == 1);
+    }
+
+    @Test
+    public void aBannerAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {   // until the answer is posted
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

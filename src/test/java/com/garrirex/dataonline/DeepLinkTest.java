@@ -58,5 +58,19 @@ public class DeepLinkTest {
         assertTrue(CookieManager.getInstance().getCookie("https://web.service.example").contains("tk=T2"));
         assertEquals("https://web.service.example/mypage", loaded(controller.get()));
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        controller.newIntent(link("dataonline://open?tk=T3&app"));   // a parameter with no value
+        assertTrue(CookieManager.getInstance().getCookie("https://web.service.example").contains("tk=T3"));
+    }
+
+    @Test
+    public void pagesOfOtherSitesAreNotOpened() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                link("dataonline://open?url=https://partner.example/campaign")).setup();
+        assertEquals("https://web.service.example", loaded(controller.get()));
+        controller.newIntent(link("dataonline://open?url=https://partner.example/campaign"));
+        assertEquals("https://web.service.example", loaded(controller.get()));
+        controller.newIntent(link("dataonline://open?tk=R&redirect_url=https%3A%2F%2Fpartner.example%2Fcampaign"));
+        assertEquals("https://web.service.example/mypage", loaded(controller.get()));
     }
 }

@@ -13,15 +13,18 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.garrirex.dataonline.activity.MainActivity;
+import com.garrirex.dataonline.fragment.MapFragment;
 import com.garrirex.dataonline.fragment.ShopFragment;
 import com.garrirex.dataonline.view.MessageDialogFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -35,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
+
+import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -44,6 +50,7 @@ public class MapTest {
     static final LatLng TOKYO_EKIMAE = new LatLng(35.6830, 139.7660);   // store 101, contract
     static final LatLng NIHONBASHI = new LatLng(35.6840, 139.7740);     // store 102, non-contract
 
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     GoogleMap map;
 
@@ -54,10 +61,11 @@ public class MapTest {
 
     /** Opens the map tab and waits for the stores around the camera. */
     GoogleMap openMap() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.tab2).performClick();
         Ui.until(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : mapFragment().getChildFragmentManager().getFragments()) {
                 if (f instanceof SupportMapFragment && map == null) {
                     ((SupportMapFragment) f).getMapAsync(m -> map = m);
                 }
@@ -65,6 +73,10 @@ public class MapTest {
             return map != null && drawn().contains("pin_");
         });
         return map;
+    }
+
+    Fragment mapFragment() {
+        return activity.getSupportFragmentManager().findFragmentByTag(MapFragment.TAG);
     }
 
     /** What the map view draws, as Robolectric describes it. */
@@ -119,6 +131,27 @@ public class MapTest {
 
         tap(new LatLng(35.6790, 139.7700));
         assertEquals(View.GONE, activity.findViewById(R.id.fr_info).getVisibility());
+
+        // leaving within the second before the message's marquee starts
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aMapViewMadeAgainKeepsItsOneMap() {
+        openMap();
+        Fragment mapFragment = mapFragment();
+        activity.getSupportFragmentManager().beginTransaction().detach(mapFragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(mapFragment).commitNow();
+        Ui.until(() -> true);
+        int maps = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            maps += f instanceof SupportMapFragment ? 1 : 0;
+        }
+        for (Fragment f : mapFragment.getChildFragmentManager().getFragments()) {
+            maps += f instanceof SupportMapFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
     }
 
     @Test
@@ -161,6 +194,11 @@ public class MapTest {
         assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
         activity.findViewById(R.id.tab1).performClick();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        // back on the map it listens again, until the screen is closed
+        activity.findViewById(R.id.tab2).performClick();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -171,6 +209,8 @@ public class MapTest {
         Ui.until(() -> shop() != null && shop().isResumed());
         assertEquals("https://store-data.example/101/pachinko",
                 shadowOf((WebView) shop().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) shop().getView().findViewById(R.id.webView)).getSettings().getMixedContentMode());
         View banner = shop().getView().findViewById(R.id.fr_banner);
         Ui.until(() -> banner.getVisibility() == View.VISIBLE);
 
@@ -190,6 +230,13 @@ public class MapTest {
                 shadowOf((WebView) shop().getView().findViewById(R.id.webView)).getLastLoadedUrl());
         activity.findViewById(R.id.tab2).performClick();
         Ui.until(() -> shop() == null);
+
+        // another tab closes it too
+        activity.findViewById(R.id.bt_slot).performClick();
+        Ui.until(() -> shop() != null && shop().isResumed());
+        activity.findViewById(R.id.tab1).performClick();
+        Ui.until(() -> true);
+        assertEquals(null, shop());
     }
 
     /** The store page, while it is added. */

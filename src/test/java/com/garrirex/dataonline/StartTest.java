@@ -53,6 +53,21 @@ public class StartTest {
     }
 
     @Test
+    public void aSplashClosedBeforeItsPauseEndsOpensNothing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAPopinfoIdTheAppKeyStaysTheSame() {
+        popinfo().edit().remove("popinfo_id").commit();
+        String key = BaseApplication.UUID();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        assertEquals(key, BaseApplication.UUID());
+    }
+
+    @Test
     public void pushTokenReachesPopinfoAndAChosenPrefectureIsUploadedOnce() {
         Ui.until(() -> popinfo().contains("token"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class WebPortalTest {
         WebViewClient client = open();
         assertTrue(webView.getSettings().getUserAgentString()
                 .endsWith(" pid=" + Popinfo.getPopinfoId(activity) + " DaidataApp/2.0.1"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("https://web.service.example", shadowOf(webView).getLastLoadedUrl());
 
         activity.findViewById(R.id.tab3).performClick();
@@ -106,6 +108,18 @@ public class WebPortalTest {
         assertEquals("保存しました", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         Ui.click(alert, DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(alerted).wasCancelled());
+
+        // closed by back, each dialog still answers the page
+        JsResult confirmBacked = new JsResult(r -> { });
+        chrome.onJsConfirm(webView, "https://web.service.example", "削除しますか？", confirmBacked);
+        ShadowDialog.getLatestDialog().cancel();
+        Ui.until(() -> true);
+        assertTrue(shadowOf(confirmBacked).wasCancelled());
+        JsResult alertBacked = new JsResult(r -> { });
+        chrome.onJsAlert(webView, "https://web.service.example", "保存しました", alertBacked);
+        ShadowDialog.getLatestDialog().cancel();
+        Ui.until(() -> true);
+        assertTrue(shadowOf(alertBacked).wasCancelled());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garrirex.dataonline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetwork;
 
@@ -48,6 +50,7 @@ import standin.StandInServer;
 public class WifiTest {
     private StandInServer server;
     private JsonNode venues;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ConnectivityManager connectivity;
 
@@ -66,7 +69,8 @@ public class WifiTest {
 
     /** Opens the Wi-Fi tab and lets the venue network come up. */
     private void openWifiOnTheVenueNetwork() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         connectivity = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         activity.findViewById(R.id.tab5).performClick();
         Ui.until(() -> shadowOf(connectivity).getNetworkCallbacks().size() == 1);
@@ -132,5 +136,20 @@ public class WifiTest {
         server.data.set("venues", venues.deepCopy());
         Ui.click(error, DialogInterface.BUTTON_POSITIVE);    // retry: the venue answers now
         termsOpened();
+    }
+
+    @Test
+    public void aLostVenueNetworkIsLetGoAndAnAnswerAfterTheScreenClosedTouchesNoView() {
+        openWifiOnTheVenueNetwork();
+        termsOpened();
+        assertNotNull(connectivity.getBoundNetworkForProcess());
+        shadowOf(connectivity).getNetworkCallbacks().iterator().next().onLost(ShadowNetwork.newInstance(1));
+        assertNull(connectivity.getBoundNetworkForProcess());
+
+        activity.findViewById(R.id.tab5).performClick();          // asked to connect again
+        Ui.dialog(activity, MessageDialogFragment.TAG).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();             // the answer; it posts the reset
+        controller.pause().stop().destroy();                       // before the reset runs
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

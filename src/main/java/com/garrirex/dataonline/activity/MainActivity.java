@@ -118,10 +118,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(null != query) {
                     if (query.startsWith("url=")) {
                         url = query.replaceFirst("url=", "");
+                        // サービス外のページは開かない(ホームを表示)
+                        if (!UrlUtil.isServiceUrl(url)) {
+                            url = null;
+                        }
                     } else if (query.startsWith("tk=")) {
                         try {
                             token = URLDecoder.decode(query.replaceFirst("tk=", ""), "UTF-8");
                         } catch (Exception e) {
+                            Logger.v(e.toString());
                         }
                     }
                 }
@@ -188,6 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         viewModel.statusLiveData().removeObservers(this);
+        popinfoHandler.getLooper().quitSafely();
     }
 
     /**
@@ -209,9 +215,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Logger.v("query:" + query);
                 if(query.startsWith("url=")) {
                     // ・ホームアプリからの遷移時、urlパラメータがある場合
-                    // 設定値でwebViewを遷移する
+                    // 設定値でwebViewを遷移する(サービス外のページは開かない)
                     url = query.replaceFirst("url=", "");
-                    if(null != webFragment) {
+                    if(null != webFragment && UrlUtil.isServiceUrl(url)) {
                         webFragment.openURL(url);
                     }
 
@@ -223,8 +229,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String tk = params.get("tk");
                         String redirectUrl = params.get("redirect_url");
                         if(null != webFragment) {
-                            if(null == redirectUrl) {
-                                // redirect_urlがない場合はCookie設定後、マイページ
+                            if(null == redirectUrl || !UrlUtil.isServiceUrl(redirectUrl)) {
+                                // redirect_urlがない(サービス外の)場合はCookie設定後、マイページ
                                 webFragment.setCookie(tk);
                             } else {
                                 // WebViewのCookie設定後、リダイレクト
@@ -431,6 +437,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // コールバック元非表示の制御を先に行う
             mapFragment.disableMyLocation();
             FragmentUtil.hideFragment(fragmentManager, mapFragment);
+            // 店舗フラグメントも閉じる
+            closeShopFragment();
         }
     }
 

@@ -146,6 +146,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         messageDialog = null;
+        popinfoHandler.getLooper().quitSafely();
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import com.garrirex.dataonline.R;
  */
 public class SplashActivity extends AppCompatActivity {
     private SharedPreferences sp;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
         sp = BaseApplication.getAppPreferences();
 
         // show the splash screen for a moment, then open the settings on the very first launch, else the main screen
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (sp.getBoolean("FIRST_SETTING", true)) {
@@ -35,6 +36,13 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 閉じられた(作り直された)画面からは遷移しない
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void goToMain() {

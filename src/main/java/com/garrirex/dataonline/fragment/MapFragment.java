@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -72,7 +73,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     private LocationListener locationListener = null;
 
     private boolean isFirstLoad = true;
-    private boolean isLoading = false;
+    private volatile boolean isLoading = false;
 
     private BitmapDescriptor normalIcon;
     private BitmapDescriptor grayIcon;
@@ -167,11 +168,14 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             isFirstLoad = false;
         }
 
-        // BindされていないのでfragmentManagerを使用して処理する
-        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map_view, mapFragment);
-        fragmentTransaction.commit();
+        // Bindされていないので子のfragmentManagerを使用して処理する(Viewの作り直しでは残っているマップを使う)
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_view);
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.map_view, mapFragment);
+            fragmentTransaction.commit();
+        }
         // onMapReady arrives later on the main thread, so googleMap stays null until then. That is
         // why the methods here check it.
         mapFragment.getMapAsync(onMapReadyCallback);
@@ -236,6 +240,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         // The dialog is dropped along with the view, and showGpsErrorDialog checks for null.
         dialog = null;
+        disableMyLocation();
         super.onDestroyView();
         binding = null;
     }
@@ -578,8 +583,12 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                 }
 
                 // OkHttp calls back on a background thread, and the map may only be touched on the
-                // UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // UI thread. An answer that arrives after the fragment left is dropped.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // clear() removes every marker, including the selected one. The new
                         // selectedMarker is found again below by matching the store id, so a
@@ -670,7 +679,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    binding.tvMessage.startMarquee();
+                    if (binding != null) {
+                        binding.tvMessage.startMarquee();
+                    }
                 }
             }, 1000);
 
@@ -707,9 +718,9 @@ public class MapFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showGpsErrorDialog(){
-        // The dialog is shown only while resumed, because showing a DialogFragment after the state
-        // is saved throws an IllegalStateException.
-        if(isResumed()) {
+        // The dialog is shown only while the state is not saved, because showing a DialogFragment
+        // after that throws an IllegalStateException. onStart (before resume) may show it too.
+        if(!fragmentManager.isStateSaved()) {
             if (dialog != null) {
                 dialog.show(fragmentManager, MessageDialogFragment.TAG);
             }

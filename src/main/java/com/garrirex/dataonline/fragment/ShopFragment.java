@@ -146,8 +146,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         }
         Logger.v( "UA:" + binding.webView.getSettings().getUserAgentString());
 
-        // HTTPSへの対応
-        binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // HTTPSのページにHTTPの内容を読み込まない
+        binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         binding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -397,8 +397,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.frBanner.setVisibility(View.VISIBLE);
-
+                    if( binding != null) {
+                        binding.frBanner.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 

@@ -143,7 +143,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
         Logger.v("UA:" + binding.webView.getSettings().getUserAgentString());
 
-        binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         binding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         binding.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         binding.webView.getSettings().setDomStorageEnabled(true);
@@ -234,6 +234,11 @@ public class WebFragment extends Fragment implements View.OnClickListener {
                                         result.cancel();
                                     }
                                 })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .create()
                         .show();
 
@@ -256,6 +261,11 @@ public class WebFragment extends Fragment implements View.OnClickListener {
                                         result.cancel();
                                     }
                                 })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+                        })
                         .create()
                         .show();
 
@@ -477,7 +487,10 @@ public class WebFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showBanner(final Banner banner) {
-
+        // 閉じられた後に届いたバナーは表示しない
+        if (binding == null) {
+            return;
+        }
         try {
             byte[] decodedBanner = Base64.decode(banner.getImage(), Base64.DEFAULT);
             final Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBanner, 0, decodedBanner.length);
@@ -487,7 +500,9 @@ public class WebFragment extends Fragment implements View.OnClickListener {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    binding.frBanner.setVisibility(View.VISIBLE);
+                    if (binding != null) {
+                        binding.frBanner.setVisibility(View.VISIBLE);
+                    }
                 }
             });
 
@@ -507,7 +522,9 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                binding.frBanner.setVisibility(View.GONE);
+                if (binding != null) {
+                    binding.frBanner.setVisibility(View.GONE);
+                }
             }
         });
     }

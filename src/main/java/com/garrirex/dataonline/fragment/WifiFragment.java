@@ -372,6 +372,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                 public void onLost(Network network) {
                     super.onLost(network);
                     Logger.v(System.currentTimeMillis() + " onLost");
+                    cm.bindProcessToNetwork(null);
                 }
             });
         } else {
@@ -456,6 +457,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 
     private void checkConnectivity() {
         Logger.v(System.currentTimeMillis() + " == checkConnectivity == ");
+            // 画面を離れた後は確認しない
+            if (!isAdded()) {
+                return;
+            }
             ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             checkCount ++;
             NetworkInfo info = cm.getActiveNetworkInfo();
@@ -484,6 +489,8 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                         }, 1000);
                     }
                 }
+            } else if (checkCount > 30) {
+                showApiErrorDialog(1, 2006);
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -851,6 +858,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // 画面を閉じた後は表示しない
+                if (binding == null) {
+                    return;
+                }
                 MessageDialogFragment dialog = MessageDialogFragment.newInstance("",
                         getString(R.string.wifi_api_error, statusCode),
                         getString(R.string.dialog_yes), getString(R.string.dialog_no));
@@ -920,6 +931,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 viewModel.setWifiStatus(WifiStatus.FINISHED);
+                // 画面を閉じた後はViewを更新しない
+                if (binding == null) {
+                    return;
+                }
                 binding.tvDescription.setVisibility(View.VISIBLE);
                 binding.imgProcess.setVisibility(View.VISIBLE);
                 binding.tvWelcome.setVisibility(View.GONE);

@@ -1,6 +1,8 @@
 package com.garrirex.dataonline.utility;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,11 +18,26 @@ public class UrlUtil {
         final String[] pairs = query.split("&");
         for (String pair : pairs) {
             final int idx = pair.indexOf("=");
-            final String key = URLDecoder.decode(pair.substring(0, idx), charset);
-            final String value = URLDecoder.decode(pair.substring(idx + 1), charset);
+            // "="のないパラメータは値を空とする
+            final String key = URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), charset);
+            final String value = idx < 0 ? "" : URLDecoder.decode(pair.substring(idx + 1), charset);
             query_pairs.put(key, value);
         }
 
         return query_pairs;
+    }
+
+    /**
+     * サービスのページ(https://web.service.example とそのサブドメイン)か判定する
+     */
+    public static boolean isServiceUrl(String url) {
+        try {
+            URI uri = new URI(url);
+            String host = uri.getHost();
+            return "https".equals(uri.getScheme()) && host != null
+                    && (host.equals("web.service.example") || host.endsWith(".web.service.example"));
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 }

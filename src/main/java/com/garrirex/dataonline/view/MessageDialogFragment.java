@@ -14,10 +14,6 @@ import com.garrirex.dataonline.R;
  */
 public class MessageDialogFragment extends DialogFragment {
     public static final String TAG = "MessageDialogFragment";
-    /**
-     * Holds the most recently created instance. Each newInstance call replaces it.
-     */
-    private static MessageDialogFragment fragment;
     private OnItemClickListener mListener = null;
     private String title = "";
     private String message = "";
@@ -29,7 +25,7 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     public static MessageDialogFragment newInstance(String title, String message, String positiveText, String negativeText) {
-        fragment = new MessageDialogFragment();
+        MessageDialogFragment fragment = new MessageDialogFragment();
 
         Bundle args = new Bundle();
         // A null is stored as "" because onCreateDialog treats "" as not given: no title, no

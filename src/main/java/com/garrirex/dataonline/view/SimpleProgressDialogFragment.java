@@ -35,6 +35,7 @@ public class SimpleProgressDialogFragment extends DialogFragment {
         String message = getArguments().getString("message");
 
         progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         setCancelable(false);
