@@ -215,12 +215,12 @@ public class BaseApplication extends Application {
                         int prefKId = -1;
                         int prefVId = -1;
                         for (HashMap<String, String> m : remoteSettingList) {
-                            int keyId = Integer.parseInt(m.get("key_id"));
-                            String keyName = m.get("key_name");
-                            int valueId = Integer.parseInt(m.get("value_id"));
-                            String valueName = m.get("value_name");
+                            int keyId = Integer.parseInt(m.get(Setting.KEY_ID));
+                            String keyName = m.get(Setting.KEY_NAME);
+                            int valueId = Integer.parseInt(m.get(Setting.VALUE_ID));
+                            String valueName = m.get(Setting.VALUE_NAME);
 
-                            if (keyName.equals("都道府県")) {
+                            if (keyName.equals(Setting.KEY_PREFS)) {
                                 //サーバーの都道府県と設定中の都道府県が一致
                                 if (Setting.prefectures[prefectureIndex].equals(valueName)) {
                                     prefKId = keyId;

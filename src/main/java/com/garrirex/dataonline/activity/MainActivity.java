@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                                NewsFragment.OnFragmentInteractionListener,
                                                                WifiFragment.OnFragmentInteractionListener {
     public static final String TAG = "MainActivity";
-    private int tabIndex = 1;
+    private int tabIndex = BaseConst.TAB_HOME;
 
     // View ViewBinding
     private ActivityMainBinding binding;
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewModel.statusLiveData().observe(this, observer);
 
         // Tab選択(ホーム)
-        setTab(1);
+        setTab(BaseConst.TAB_HOME);
 
         fragmentManager = getSupportFragmentManager();
         FragmentUtil.clearFragments(fragmentManager);
@@ -250,14 +250,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 switch(tabIndex) {
-                    case 1: // 全て同じWebViewのgoBackを実行する
-                    case 3:
-                    case 5:
+                    case BaseConst.TAB_HOME: // 全て同じWebViewのgoBackを実行する
+                    case BaseConst.TAB_FAVORITE:
+                    case BaseConst.TAB_WIFI:
                         if (null != webFragment) {
                             webFragment.goBack();
                         }
                         break;
-                    case 2:
+                    case BaseConst.TAB_MAP:
                         // フラグメント判定
                         ShopFragment shopFragment = (ShopFragment) fragmentManager.findFragmentByTag(ShopFragment.TAG);
                         if (null != shopFragment && shopFragment.isAdded()) {
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(requestCode == 2000) {
+        if(requestCode == BaseConst.REQUEST_LOCATION_PERMISSION_MAP) {
             boolean granted = false;
             if((null != grantResults) && (grantResults.length >= 1)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Logger.v("onActivityResult:" + requestCode);
         switch(requestCode) {
-            case 2002:
+            case BaseConst.REQUEST_TERMS_OF_USE:
                 Logger.v("REQUEST_TERMS_OF_USE");
                 if(null != wifiFragment) {
                     wifiFragment.activityResult(requestCode, resultCode, data);
@@ -327,19 +327,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         resetTab();
         tabIndex = index;
         switch(tabIndex) {
-            case 1:
+            case BaseConst.TAB_HOME:
                 binding.layoutTab.tab1.setSelected(true);
                 break;
-            case 2:
+            case BaseConst.TAB_MAP:
                 binding.layoutTab.tab2.setSelected(true);
                 break;
-            case 3:
+            case BaseConst.TAB_FAVORITE:
                 binding.layoutTab.tab3.setSelected(true);
                 break;
-            case 4:
+            case BaseConst.TAB_NEWS:
                 binding.layoutTab.tab4.setSelected(true);
                 break;
-            case 5:
+            case BaseConst.TAB_WIFI:
                 binding.layoutTab.tab5.setSelected(true);
                 break;
         }
@@ -349,38 +349,38 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         if(view == binding.layoutTab.tab1) {
             BaseApplication.sendTracker(getString(R.string.ga_tab_home));
-            openTab(1);
+            openTab(BaseConst.TAB_HOME);
         } else if(view == binding.layoutTab.tab2) {
             BaseApplication.sendTracker(getString(R.string.ga_tab_map));
-            openTab(2);
+            openTab(BaseConst.TAB_MAP);
         } else if(view == binding.layoutTab.tab3) {
             BaseApplication.sendTracker(getString(R.string.ga_tab_favorite));
-            openTab(3);
+            openTab(BaseConst.TAB_FAVORITE);
         } else if(view == binding.layoutTab.tab4) {
             BaseApplication.sendTracker(getString(R.string.ga_tab_news));
-            openTab(4);
+            openTab(BaseConst.TAB_NEWS);
         } else if(view == binding.layoutTab.tab5) {
             BaseApplication.sendTracker(getString(R.string.ga_tab_wifi));
-            openTab(5);
+            openTab(BaseConst.TAB_WIFI);
         }
     }
 
     private void openTab(int index) {
         setTab(index);
         switch(index) {
-            case 1:
+            case BaseConst.TAB_HOME:
                 showWebFragment("https://web.service.example");
                 break;
-            case 2:
+            case BaseConst.TAB_MAP:
                 showMapFragment();
                 break;
-            case 3:
+            case BaseConst.TAB_FAVORITE:
                 showWebFragment("https://web.service.example/favorite");
                 break;
-            case 4:
+            case BaseConst.TAB_NEWS:
                 showNewsFragment();
                 break;
-            case 5:
+            case BaseConst.TAB_WIFI:
                 showWifiFragment();
                 break;
         }
@@ -546,29 +546,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onFragmentInteraction(int action) {
         switch(action) {
-            case 1000:
+            case BaseConst.EVENT_TAB_HOME:
                 switch(tabIndex) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 5:
+                    case BaseConst.TAB_HOME:
+                    case BaseConst.TAB_MAP:
+                    case BaseConst.TAB_NEWS:
+                    case BaseConst.TAB_WIFI:
                         // 他タブの時はスルー
                         break;
                     default:
-                        setTab(1);
+                        setTab(BaseConst.TAB_HOME);
                         break;
                 }
                 break;
-            case 1001:
+            case BaseConst.EVENT_TAB_FAVORITE:
                 switch(tabIndex) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
+                    case BaseConst.TAB_MAP:
+                    case BaseConst.TAB_FAVORITE:
+                    case BaseConst.TAB_NEWS:
+                    case BaseConst.TAB_WIFI:
                         // 他タブの時はスルー
                         break;
                     default:
-                        setTab(3);
+                        setTab(BaseConst.TAB_FAVORITE);
                         break;
                 }
                 break;
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void openWebView(String url) {
-        setTab(1);
+        setTab(BaseConst.TAB_HOME);
         showWebFragment(url);
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.ActivitySettingBinding;
 import com.garrirex.dataonline.model.Setting;
@@ -37,8 +38,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public static final String TAG_SETTING = "SETTING_DIALOG";
     public static final String TAG_PROGRESS = "PROGRESS_DIALOG";
     /**
-     * Marks "nothing chosen" for every index field. onItemClick and sendSegments compare against a
-     * literal -1, so this value must stay -1.
+     * Marks "nothing chosen" for every index field. It must stay -1, the index that
+     * PickerDialogFragment reports for a cleared picker.
      */
     private static final int INVALID = -1;
     private static final String INVALID_TEXT = "選択してください";
@@ -62,7 +63,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private String genderKeyName = "";
     private ArrayList<String> genderValueNameList = new ArrayList<>(0);
     /**
-     * Position of value id 1080 within the sorted genderList. It stays INVALID if no such row
+     * Position of value id Setting.DEFAULT_VALUE_GENDER within the sorted genderList. It stays INVALID if no such row
      * exists.
      */
     private int defaultIndex = INVALID;
@@ -165,7 +166,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         gameList.clear();
 
         // setting
-        boolean isFirst = sp.getBoolean("FIRST_SETTING", true);
+        boolean isFirst = sp.getBoolean(BaseConst.SP_FIRST_SETTING, true);
 
         if (isFirst) {
             binding.btBack.setVisibility(View.GONE);
@@ -205,24 +206,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 for (HashMap<String, String> map : array) {
                     // A missing or non-numeric id throws NumberFormatException on this thread.
                     // parseBoolean gives false for null or any text other than "true".
-                    int keyId = Integer.parseInt(map.get("key_id"));
-                    String keyName = map.get("key_name");
-                    int valueId = Integer.parseInt(map.get("value_id"));
-                    String valueName = map.get("value_name");
-                    boolean isSet = Boolean.parseBoolean(map.get("is_set"));
-                    boolean isDefault = Boolean.parseBoolean(map.get("is_default"));
-                    boolean isMultiple = Boolean.parseBoolean(map.get("is_multiple"));
+                    int keyId = Integer.parseInt(map.get(Setting.KEY_ID));
+                    String keyName = map.get(Setting.KEY_NAME);
+                    int valueId = Integer.parseInt(map.get(Setting.VALUE_ID));
+                    String valueName = map.get(Setting.VALUE_NAME);
+                    boolean isSet = Boolean.parseBoolean(map.get(Setting.IS_SET));
+                    boolean isDefault = Boolean.parseBoolean(map.get(Setting.IS_DEFAULT));
+                    boolean isMultiple = Boolean.parseBoolean(map.get(Setting.IS_MULTIPLE));
 
                     Setting setting = new Setting(keyId, keyName, valueId, valueName, isSet, isDefault, isMultiple);
 
                     // Rows are routed by exact key name. Rows with any other key name are dropped.
-                    if (keyName.equals("性別")) {
+                    if (keyName.equals(Setting.KEY_GENDER)) {
                         genderList.add(setting);
-                    } else if (keyName.equals("年代")) {
+                    } else if (keyName.equals(Setting.KEY_AGE)) {
                         ageList.add(setting);
-                    } else if (keyName.equals("都道府県")) {
+                    } else if (keyName.equals(Setting.KEY_PREFS)) {
                         prefsList.add(setting);
-                    } else if (keyName.equals("遊技台")) {
+                    } else if (keyName.equals(Setting.KEY_GAME)) {
                         gameList.add(setting);
                     }
                 }
@@ -234,7 +235,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 int i = 0;
                 for (Setting setting : genderList) {
                     // value id of the gender chosen when the picker is cleared
-                    if (setting.getValueId() == 1080) {
+                    if (setting.getValueId() == Setting.DEFAULT_VALUE_GENDER) {
                         defaultIndex = i;
                     }
 
@@ -266,7 +267,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 // Prefecture
-                prefectureIndex = sp.getInt("PREFECTURE", INVALID);
+                prefectureIndex = sp.getInt(BaseConst.SP_PREFECTURE, INVALID);
 
                 // Prefecture
                 Collections.sort(prefsList);
@@ -282,7 +283,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     // SEND_PREFECTURE is false. The row whose name equals
                     // Setting.prefectures[prefectureIndex] is selected.
                     if (0 <= prefectureIndex) {
-                        boolean isSend = sp.getBoolean("SEND_PREFECTURE", false);
+                        boolean isSend = sp.getBoolean(BaseConst.SP_SEND_PREFECTURE, false);
                         if (!isSend && Setting.prefectures[prefectureIndex].equals(setting.getValueName())) {
                             Logger.v("FOUND");
                             prefsIndex = i;
@@ -372,7 +373,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * type 0–3 must match the cases in onItemClick. A call while a picker is open (however it is
+     * type (BaseConst.SETTING_*) must match the cases in onItemClick. A call while a picker is open (however it is
      * later closed) is ignored.
      */
     private void showPicker(final int type, final String keyName, final int settingIndex, final ArrayList<String> valueNameList) {
@@ -395,7 +396,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             public void run() {
                 // Gender
                 boolean isGender = false;
-                if (genderIndex != -1) {
+                if (genderIndex != INVALID) {
                     Logger.v("GENDER: " + genderIndex);
 
                     Setting setting = genderList.get(genderIndex);
@@ -409,7 +410,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Age
                 boolean isAge = false;
-                if (ageIndex != -1) {
+                if (ageIndex != INVALID) {
                     Logger.v("AGE: " + ageIndex);
 
                     Setting setting = ageList.get(ageIndex);
@@ -423,7 +424,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Prefecture
                 boolean isPrefecture = false;
-                if (prefsIndex != -1) {
+                if (prefsIndex != INVALID) {
                     Logger.v("PREFS: " + prefsIndex);
 
                     Setting setting = prefsList.get(prefsIndex);
@@ -437,7 +438,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 // game
                 boolean isGame = false;
-                if (gameIndex != -1) {
+                if (gameIndex != INVALID) {
                     Logger.v("GAME: " + gameIndex);
 
                     Setting setting = gameList.get(gameIndex);
@@ -458,8 +459,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                     SharedPreferences.Editor editor = sp.edit();
                     // Stores the position in the sorted prefsList.
-                    editor.putInt("PREFECTURE", prefsIndex);
-                    editor.putBoolean("SEND_SETTING", true);
+                    editor.putInt(BaseConst.SP_PREFECTURE, prefsIndex);
+                    editor.putBoolean(BaseConst.SP_SEND_SETTING, true);
                     editor.commit();
 
                     onSuccessSendSegments();
@@ -489,7 +490,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 hideProgress();
-                dismissMessageDaialog();
+                dismissMessageDialog();
 
                 messageDialog = MessageDialogFragment.newInstance(getString(R.string.setting_title), getString(R.string.setting_failure_loading));
                 messageDialog.setOnItemClickListener(new MessageDialogFragment.OnItemClickListener() {
@@ -512,7 +513,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 hideProgress();
-                dismissMessageDaialog();
+                dismissMessageDialog();
 
                 messageDialog = MessageDialogFragment.newInstance(getString(R.string.setting_title), getString(R.string.setting_success));
                 messageDialog.setOnItemClickListener(new MessageDialogFragment.OnItemClickListener() {
@@ -538,7 +539,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 hideProgress();
-                dismissMessageDaialog();
+                dismissMessageDialog();
 
                 messageDialog = MessageDialogFragment.newInstance(getString(R.string.setting_title), getString(R.string.setting_failure));
                 messageDialog.setOnItemClickListener(new MessageDialogFragment.OnItemClickListener() {
@@ -558,7 +559,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * Removes whatever fragment is attached under TAG_SETTING. The field only decides whether to
      * look at all.
      */
-    private void dismissMessageDaialog() {
+    private void dismissMessageDialog() {
         if (messageDialog != null) {
             MessageDialogFragment fragment = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_SETTING);
             if (fragment != null) {
@@ -609,7 +610,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void finishFirstSetting() {
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("FIRST_SETTING", false);
+        editor.putBoolean(BaseConst.SP_FIRST_SETTING, false);
         // commit() makes the flag durable before the screen continues.
         editor.commit();
     }
@@ -628,46 +629,46 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * which == -1 means the picker was cleared. Gender then falls back to defaultIndex, while the
+     * which == INVALID means the picker was cleared. Gender then falls back to defaultIndex, while the
      * other categories return to INVALID.
      */
     @Override
     public void onItemClick(int type, int which) {
         switch (type) {
-            case 0: {
+            case BaseConst.SETTING_GENDER: {
                 genderIndex = which;
-                if (genderIndex == -1) {
+                if (genderIndex == INVALID) {
                     genderIndex = defaultIndex;
                 }
 
-                if (genderIndex != -1) {
+                if (genderIndex != INVALID) {
                     binding.tvGender.setText(genderList.get(genderIndex).getValueName());
                 } else {
                     binding.tvGender.setText(INVALID_TEXT);
                 }
                 break;
             }
-            case 1: {
+            case BaseConst.SETTING_AGE: {
                 ageIndex = which;
-                if (ageIndex != -1) {
+                if (ageIndex != INVALID) {
                     binding.tvAge.setText(ageList.get(ageIndex).getValueName());
                 } else {
                     binding.tvAge.setText(INVALID_TEXT);
                 }
                 break;
             }
-            case 2: {
+            case BaseConst.SETTING_PREFECTURE: {
                 prefsIndex = which;
-                if (prefsIndex != -1) {
+                if (prefsIndex != INVALID) {
                     binding.tvPrefecture.setText(prefsList.get(prefsIndex).getValueName());
                 } else {
                     binding.tvPrefecture.setText(INVALID_TEXT);
                 }
                 break;
             }
-            case 3: {
+            case BaseConst.SETTING_GAME: {
                 gameIndex = which;
-                if (gameIndex != -1) {
+                if (gameIndex != INVALID) {
                     binding.tvGame.setText(gameList.get(gameIndex).getValueName());
                 } else {
                     binding.tvGame.setText(INVALID_TEXT);
@@ -689,14 +690,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (view == binding.btPopinfoSetting) {
             goToPopinfoSetting();
         } else if (view == binding.tvGender) {
-            showPicker(0, genderKeyName, genderIndex, genderValueNameList);
+            showPicker(BaseConst.SETTING_GENDER, genderKeyName, genderIndex, genderValueNameList);
         } else if (view == binding.tvAge) {
-            showPicker(1, ageKeyName, ageIndex, ageValueNameList);
+            showPicker(BaseConst.SETTING_AGE, ageKeyName, ageIndex, ageValueNameList);
         } else if (view == binding.tvPrefecture) {
             // The prefecture picker takes its title from Setting, not from the server's key name.
-            showPicker(2, Setting.getPrefectureTitle(), prefsIndex, prefsValueList);
+            showPicker(BaseConst.SETTING_PREFECTURE, Setting.getPrefectureTitle(), prefsIndex, prefsValueList);
         } else if (view == binding.tvGame) {
-            showPicker(3, gameKeyName, gameIndex, gameValueNameList);
+            showPicker(BaseConst.SETTING_GAME, gameKeyName, gameIndex, gameValueNameList);
         } else if (view == binding.btSkip) {
             goToMain();
         } else if (view == binding.btSend) {

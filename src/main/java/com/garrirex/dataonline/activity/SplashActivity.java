@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.R;
 
 /**
@@ -29,13 +30,13 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (sp.getBoolean("FIRST_SETTING", true)) {
+                if (sp.getBoolean(BaseConst.SP_FIRST_SETTING, true)) {
                     goToSetting();
                 } else {
                     goToMain();
                 }
             }
-        }, 2000);
+        }, BaseConst.SPLASH_DURATION);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.BuildConfig;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.FragmentMapBinding;
@@ -152,7 +153,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         dialog.setOnItemClickListener(new MessageDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(int which) {
-                if(which == 1){
+                if(which == BaseConst.BT_POSITIVE){
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
@@ -278,8 +279,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                 showGpsErrorDialog();
             }
         } else {
-            // 2000 is the request code the host receives with the permission result.
-            PermissionUtil.requestLocationPermission((AppCompatActivity)getActivity(), 2000);
+            // The host receives the permission result with this request code.
+            PermissionUtil.requestLocationPermission((AppCompatActivity)getActivity(), BaseConst.REQUEST_LOCATION_PERMISSION_MAP);
         }
     }
 
@@ -391,16 +392,16 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             else{
                 // This is the same fixed default position and zoom used in setDefaultLocation and
                 // onMapReady.
-                position = new LatLng(35.681167, 139.767052);
+                position = new LatLng(BaseConst.GOOGLE_MAP_DEFAULT_LATITUDE, BaseConst.GOOGLE_MAP_DEFAULT_LONGITUDE);
             }
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.7f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, BaseConst.GOOGLE_MAP_DEFAULT_ZOOM));
         }
     }
 
     private void setDefaultLocation() {
         if (googleMap != null) {
-            LatLng position = new LatLng(35.681167, 139.767052);
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.7f));
+            LatLng position = new LatLng(BaseConst.GOOGLE_MAP_DEFAULT_LATITUDE, BaseConst.GOOGLE_MAP_DEFAULT_LONGITUDE);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, BaseConst.GOOGLE_MAP_DEFAULT_ZOOM));
         }
     }
 
@@ -410,17 +411,17 @@ public class MapFragment extends Fragment implements View.OnClickListener {
             double latitude = googleMap.getCameraPosition().target.latitude;
             double longitude = googleMap.getCameraPosition().target.longitude;
 
-            if(latitude > 45.503364){
+            if(latitude > BaseConst.GOOGLE_MAP_MAX_LATITUDE){
                 return false;
             }
-            if(latitude < 24.055407){
+            if(latitude < BaseConst.GOOGLE_MAP_MIN_LATITUDE){
                 return false;
             }
 
-            if(longitude > 145.816930){
+            if(longitude > BaseConst.GOOGLE_MAP_MAX_LONGITUDE){
                 return false;
             }
-            if(longitude < 122.956509){
+            if(longitude < BaseConst.GOOGLE_MAP_MIN_LONGITUDE){
                 return false;
             }
         }
@@ -439,25 +440,25 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
             boolean ok = true;
 
-            if(latitude > 45.503364){
+            if(latitude > BaseConst.GOOGLE_MAP_MAX_LATITUDE){
                 ok = false;
-                latitude = 45.503364;
+                latitude = BaseConst.GOOGLE_MAP_MAX_LATITUDE;
             }
             else {
-                if (latitude < 24.055407) {
+                if (latitude < BaseConst.GOOGLE_MAP_MIN_LATITUDE) {
                     ok = false;
-                    latitude = 24.055407;
+                    latitude = BaseConst.GOOGLE_MAP_MIN_LATITUDE;
                 }
             }
 
-            if(longitude > 145.816930){
+            if(longitude > BaseConst.GOOGLE_MAP_MAX_LONGITUDE){
                 ok = false;
-                longitude = 145.816930;
+                longitude = BaseConst.GOOGLE_MAP_MAX_LONGITUDE;
             }
             else {
-                if (longitude < 122.956509) {
+                if (longitude < BaseConst.GOOGLE_MAP_MIN_LONGITUDE) {
                     ok = false;
-                    longitude = 122.956509;
+                    longitude = BaseConst.GOOGLE_MAP_MIN_LONGITUDE;
                 }
             }
 
@@ -743,7 +744,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
             // A floor on the zoom also limits how large the visible area, and so the search range,
             // can get.
-            googleMap.setMinZoomPreference(12.7f);
+            googleMap.setMinZoomPreference(BaseConst.GOOGLE_MAP_MIN_ZOOM);
 
             googleMap.setOnCameraIdleListener(cameraIdleListener);
             googleMap.setOnMapClickListener(mapClickListener);
@@ -756,7 +757,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                 googleMap.setMyLocationEnabled(true);
             }
 
-            LatLng position = new LatLng(35.681167, 139.767052);
+            LatLng position = new LatLng(BaseConst.GOOGLE_MAP_DEFAULT_LATITUDE, BaseConst.GOOGLE_MAP_DEFAULT_LONGITUDE);
 
             // If a fix arrived before the map was ready, the map starts there instead of at the
             // fixed default.
@@ -764,7 +765,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                 position = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             }
 
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.7f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, BaseConst.GOOGLE_MAP_DEFAULT_ZOOM));
         }
     };
 
@@ -876,7 +877,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                     showGpsErrorDialog();
                 }
             } else {
-                PermissionUtil.requestLocationPermission((AppCompatActivity)getActivity(), 2000);
+                PermissionUtil.requestLocationPermission((AppCompatActivity)getActivity(), BaseConst.REQUEST_LOCATION_PERMISSION_MAP);
             }
         }
         else if(v == binding.btPachinko){

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.activity.SettingActivity;
 import com.garrirex.dataonline.adapter.NewsAdapter;
@@ -91,7 +92,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         dialog.setOnItemClickListener(new MessageDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(int which) {
-                if( which == 1) {
+                if( which == BaseConst.BT_POSITIVE) {
                     Intent intent = new Intent(getActivity(), SettingActivity.class);
                     startActivity(intent);
                 }
@@ -162,7 +163,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
 
     public void checkSettings() {
-        boolean sendSetting = sp.getBoolean( "SEND_SETTING", false);
+        boolean sendSetting = sp.getBoolean( BaseConst.SP_SEND_SETTING, false);
         if( !sendSetting) {
             showSettingDialog();
         }

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.BuildConfig;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.FragmentShopBinding;
@@ -71,7 +72,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             loadBanner();
-            handler.postDelayed( this, 300 * 1000);
+            handler.postDelayed( this, BaseConst.BANNER_DURATION);
         }
     };
 
@@ -320,17 +321,17 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         Logger.v( "POPINFO_ID:" + popinfoId);
 
         /* 都道府県. */
-        int prefecture = sp.getInt( "PREFECTURE", -1);
+        int prefecture = sp.getInt( BaseConst.SP_PREFECTURE, BaseConst.SETTING_DEFAULT);
         prefecture++;
         Logger.v( "PREFECTURE:" + prefecture);
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("popinfo_id", popinfoId);
-        builder.add("platform", String.valueOf(2));
-        builder.add("prefecture_id", String.valueOf(prefecture));
+        builder.add(BaseConst.PARAM_POPINFO_ID, popinfoId);
+        builder.add(BaseConst.PARAM_PLATFORM, String.valueOf(BaseConst.PLATFORM));
+        builder.add(BaseConst.PARAM_PREFECTURE_ID, String.valueOf(prefecture));
         if( lastLocation != null) {
-            builder.add("lat", String.valueOf(lastLocation.getLatitude()));
-            builder.add("lng", String.valueOf(lastLocation.getLongitude()));
+            builder.add(BaseConst.PARAM_LAT, String.valueOf(lastLocation.getLatitude()));
+            builder.add(BaseConst.PARAM_LNG, String.valueOf(lastLocation.getLongitude()));
         }
 
         OkHttpClient client = new OkHttpClient();
@@ -435,9 +436,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         }
 
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("banner_id", String.valueOf(banner.getBannerId()));
-        builder.add("platform", String.valueOf(2));
-        builder.add("url", banner.getUrl());
+        builder.add(BaseConst.PARAM_BANNER_ID, String.valueOf(banner.getBannerId()));
+        builder.add(BaseConst.PARAM_PLATFORM, String.valueOf(BaseConst.PLATFORM));
+        builder.add(BaseConst.PARAM_URL, banner.getUrl());
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()

@@ -31,6 +31,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
 
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.BuildConfig;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.databinding.FragmentWebBinding;
@@ -76,7 +77,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
             loadBanner();
 
-            handler.postDelayed(this, 5 * 60 * 1000);
+            handler.postDelayed(this, BaseConst.BANNER_DURATION);
         }
     };
 
@@ -419,7 +420,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
         Logger.v("POPINFO_ID:" + popinfoId);
 
-        int prefecture = sp.getInt("PREFECTURE", -1) + 1;
+        int prefecture = sp.getInt(BaseConst.SP_PREFECTURE, BaseConst.SETTING_DEFAULT) + 1;
 
         Logger.v("PREFECTURE:" + prefecture);
 
@@ -428,13 +429,13 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
         // リクエストオブジェクト生成
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("popinfo_id", popinfoId);
-        builder.add("platform", String.valueOf(2));
-        builder.add("prefecture_id", String.valueOf(prefecture));
+        builder.add(BaseConst.PARAM_POPINFO_ID, popinfoId);
+        builder.add(BaseConst.PARAM_PLATFORM, String.valueOf(BaseConst.PLATFORM));
+        builder.add(BaseConst.PARAM_PREFECTURE_ID, String.valueOf(prefecture));
 
         if (lastLocation != null) {
-            builder.add("lat", String.valueOf(lastLocation.getLatitude()));
-            builder.add("lng", String.valueOf(lastLocation.getLongitude()));
+            builder.add(BaseConst.PARAM_LAT, String.valueOf(lastLocation.getLatitude()));
+            builder.add(BaseConst.PARAM_LNG, String.valueOf(lastLocation.getLongitude()));
         }
 
         Request request = new Request.Builder()
@@ -539,9 +540,9 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
         // リクエストオブジェクト生成
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("banner_id", String.valueOf(banner.getBannerId()));
-        builder.add("platform", String.valueOf(2));
-        builder.add("url", banner.getUrl());
+        builder.add(BaseConst.PARAM_BANNER_ID, String.valueOf(banner.getBannerId()));
+        builder.add(BaseConst.PARAM_PLATFORM, String.valueOf(BaseConst.PLATFORM));
+        builder.add(BaseConst.PARAM_URL, banner.getUrl());
 
         Request request = new Request.Builder()
                 .url(BuildConfig.API_URL + "/banner/click.php")
@@ -573,9 +574,9 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
         if (mListener != null) {
             if (url.startsWith("https://web.service.example/favorite")) {
-                mListener.onFragmentInteraction(1001);
+                mListener.onFragmentInteraction(BaseConst.EVENT_TAB_FAVORITE);
             } else {
-                mListener.onFragmentInteraction(1000);
+                mListener.onFragmentInteraction(BaseConst.EVENT_TAB_HOME);
             }
         }
     }
@@ -602,7 +603,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
                     Logger.v("======================");
 
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString("TOKEN", value);
+                    editor.putString(BaseConst.SP_TOKEN, value);
                     editor.commit();
                 }
             }

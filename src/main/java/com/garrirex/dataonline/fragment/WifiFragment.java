@@ -33,6 +33,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garrirex.dataonline.BaseApplication;
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.R;
 import com.garrirex.dataonline.activity.TermsActivity;
 import com.garrirex.dataonline.databinding.FragmentWifiBinding;
@@ -262,16 +263,16 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
     public void activityResult(int requestCode, int resultCode, Intent data) {
         Logger.v("activityResult WifiFragment");
         switch (requestCode) {
-            case 2002:
+            case BaseConst.REQUEST_TERMS_OF_USE:
                 viewModel.setWifiStatus(WifiStatus.CONNECTING);
                 if (resultCode == Activity.RESULT_OK) {
                     Logger.v("RESULT: OK, " + data.getStringExtra("DATE_OF_BIRTH") + ", " + data.getStringExtra("SEX"));
                     date_of_birth = data.getStringExtra("DATE_OF_BIRTH");
                     sex = data.getStringExtra("SEX");
                     SharedPreferences.Editor editor = BaseApplication.getAppEditor();
-                    editor.putString("SP_WIFI_DATE_OF_BIRTH", data.getStringExtra("DATE_OF_BIRTH"));
-                    editor.putString("SP_WIFI_SEX", data.getStringExtra("SEX"));
-                    editor.putBoolean("SP_WIFI_AGREE", true);
+                    editor.putString(BaseConst.SP_WIFI_DATE_OF_BIRTH, data.getStringExtra("DATE_OF_BIRTH"));
+                    editor.putString(BaseConst.SP_WIFI_SEX, data.getStringExtra("SEX"));
+                    editor.putBoolean(BaseConst.SP_WIFI_AGREE, true);
                     editor.commit();
                     postUser();
                 }
@@ -292,7 +293,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 Logger.v("-- SSID:" + wifiInfo.getSSID());
-                if (wifiInfo.getSSID().replaceAll("\\\"", "").equals("GARRIREXApp")) {
+                if (wifiInfo.getSSID().replaceAll("\\\"", "").equals(BaseConst.GARRIREX_WIFI_SSID)) {
                     return true;
                 }
             }
@@ -336,7 +337,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                 builder.setSsid(TEST_SSID);
                 builder.setWpa2Passphrase(TEST_PASS);
             } else {
-                builder.setSsid("GARRIREXApp");
+                builder.setSsid(BaseConst.GARRIREX_WIFI_SSID);
             }
             WifiNetworkSpecifier specifier = builder.build();
 
@@ -385,7 +386,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                 conf.SSID = String.format("\"%s\"", TEST_SSID);
                 conf.preSharedKey = String.format("\"%s\"", TEST_PASS);
             } else {
-                conf.SSID = String.format("\"%s\"", "GARRIREXApp");
+                conf.SSID = String.format("\"%s\"", BaseConst.GARRIREX_WIFI_SSID);
             }
             WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
@@ -406,7 +407,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             isWifiConnected = false;
             List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
             for (WifiConfiguration i : list) {
-                if (i.SSID.replaceAll("\\\"", "").equals("GARRIREXApp")) {
+                if (i.SSID.replaceAll("\\\"", "").equals(BaseConst.GARRIREX_WIFI_SSID)) {
                     Logger.v("configured: FOUND");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         wifiManager.disconnect();
@@ -477,7 +478,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                showApiErrorDialog(1, 2006);
+                                showApiErrorDialog(BaseConst.WIFI_API_WIFI, 2006);
                             }
                         });
                     } else {
@@ -490,7 +491,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } else if (checkCount > 30) {
-                showApiErrorDialog(1, 2006);
+                showApiErrorDialog(BaseConst.WIFI_API_WIFI, 2006);
             } else {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -512,7 +513,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         ConnectionClient.Callback facilityCallback = new ConnectionClient.Callback() {
             @Override
             public void onFailure(Response response, Throwable t, int generate) {
-                showApiErrorDialog(2, 2000);
+                showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, 2000);
             }
 
             @Override
@@ -526,7 +527,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                             Map<String, Object> obj = (Map<String, Object>) map.get("facility");
                             facility = new Facility(obj);
                             if (facility == null) {
-                                showApiErrorDialog(2, response.code());
+                                showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, response.code());
                                 return;
                             }
                             // POPINFO タグつけ
@@ -543,16 +544,16 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                                 getUser();
                             }
                         } else {
-                            showApiErrorDialog(2, response.code());
+                            showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, response.code());
                         }
                     } catch (Exception e) {
                         Logger.v(System.currentTimeMillis() + " EXCEPTION:" + e.getLocalizedMessage());
-                        showApiErrorDialog(2, response.code());
+                        showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, response.code());
                     }
                 } else if (response.code() == 403) {
                     if (checkFacilityCount > 30) {
                         Logger.v(System.currentTimeMillis() + " CODE:" + response.code());
-                        showApiErrorDialog(2, response.code());
+                        showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, response.code());
                     } else {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -564,7 +565,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
                     Logger.v(System.currentTimeMillis() + " CODE:" + response.code());
-                    showApiErrorDialog(2, response.code());
+                    showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, response.code());
                 }
             }
         };
@@ -581,7 +582,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         ConnectionClient.Callback redirect = new ConnectionClient.Callback() {
             @Override
             public void onFailure(Response response, Throwable t, int generate) {
-                showApiErrorDialog(3, 2001);
+                showApiErrorDialog(BaseConst.WIFI_API_GET_REDIRECT, 2001);
             }
 
             @Override
@@ -618,10 +619,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                             getUser();
                         }
                     } catch (Exception e) {
-                        showApiErrorDialog(3, response.code());
+                        showApiErrorDialog(BaseConst.WIFI_API_GET_REDIRECT, response.code());
                     }
                 } else {
-                    showApiErrorDialog(3, response.code());
+                    showApiErrorDialog(BaseConst.WIFI_API_GET_REDIRECT, response.code());
                 }
             }
         };
@@ -638,7 +639,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         ConnectionClient.Callback  user = new ConnectionClient.Callback() {
             @Override
             public void onFailure(Response response, Throwable t, int statusCode) {
-                showApiErrorDialog(4, 2002);
+                showApiErrorDialog(BaseConst.WIFI_API_GET_USER, 2002);
             }
 
             @Override
@@ -660,7 +661,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                         }
                         break;
                     default:
-                        showApiErrorDialog(4, response.code());
+                        showApiErrorDialog(BaseConst.WIFI_API_GET_USER, response.code());
                         break;
                 }
             }
@@ -678,7 +679,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         ConnectionClient.Callback  device = new ConnectionClient.Callback() {
             @Override
             public void onFailure(Response response, Throwable t, int statusCode) {
-                showApiErrorDialog(5, 2003);
+                showApiErrorDialog(BaseConst.WIFI_API_GET_DEVICE, 2003);
             }
 
             @Override
@@ -692,7 +693,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                         openTerms();
                         break;
                     default:
-                        showApiErrorDialog(5, response.code());
+                        showApiErrorDialog(BaseConst.WIFI_API_GET_DEVICE, response.code());
                         break;
                 }
             }
@@ -710,7 +711,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         ConnectionClient.Callback user = new ConnectionClient.Callback() {
             @Override
             public void onFailure(Response response, Throwable t, int statusCode) {
-                showApiErrorDialog(6, 2004);
+                showApiErrorDialog(BaseConst.WIFI_API_POST_USER, 2004);
             }
 
             @Override
@@ -723,7 +724,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                         showPortal(facility.getFacilityId());
                     }
                 } else {
-                    showApiErrorDialog(6, response.code());
+                    showApiErrorDialog(BaseConst.WIFI_API_POST_USER, response.code());
                 }
             }
         };
@@ -740,7 +741,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         ConnectionClient.Callback  start = new ConnectionClient.Callback() {
             @Override
             public void onFailure(Response response, Throwable t, int statusCode) {
-                showApiErrorDialog(7, 2005);
+                showApiErrorDialog(BaseConst.WIFI_API_PUT_START, 2005);
             }
 
             @Override
@@ -749,7 +750,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                 if (response.code() == 204) {
                     showPortal(facility.getFacilityId());
                 } else {
-                    showApiErrorDialog(7, response.code());
+                    showApiErrorDialog(BaseConst.WIFI_API_PUT_START, response.code());
                 }
             }
         };
@@ -845,7 +846,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         viewModel.setWifiStatus(WifiStatus.TERMS);
         Intent intent = new Intent(getActivity(), TermsActivity.class);
         intent.putExtra("NAME", facility.getName());
-        getActivity().startActivityForResult(intent, 2002);
+        getActivity().startActivityForResult(intent, BaseConst.REQUEST_TERMS_OF_USE);
     }
 
     /**
@@ -869,15 +870,15 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onItemClick(int position) {
                         dialog.dismiss();
-                        if (position == 1) {
+                        if (position == BaseConst.BT_POSITIVE) {
                             switch (api) {
-                                case 1: connectWifi(); break;
-                                case 2: getFacility(); break;
-                                case 3: getRedirect(); break;
-                                case 4: getUser(); break;
-                                case 5: getDevice(); break;
-                                case 6: postUser(); break;
-                                case 7: putStart(); break;
+                                case BaseConst.WIFI_API_WIFI: connectWifi(); break;
+                                case BaseConst.WIFI_API_GET_FACILITY: getFacility(); break;
+                                case BaseConst.WIFI_API_GET_REDIRECT: getRedirect(); break;
+                                case BaseConst.WIFI_API_GET_USER: getUser(); break;
+                                case BaseConst.WIFI_API_GET_DEVICE: getDevice(); break;
+                                case BaseConst.WIFI_API_POST_USER: postUser(); break;
+                                case BaseConst.WIFI_API_PUT_START: putStart(); break;
                             }
                         } else {
                             resetViews();
@@ -905,7 +906,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onItemClick(int position) {
                         dialog.dismiss();
-                        if (position == 1) {
+                        if (position == BaseConst.BT_POSITIVE) {
                             if ("production".equals("development")) {
                                 getFacility();
                             } else {

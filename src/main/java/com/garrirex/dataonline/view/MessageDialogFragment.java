@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.garrirex.dataonline.BaseConst;
 import com.garrirex.dataonline.R;
 
 /**
@@ -97,7 +98,7 @@ public class MessageDialogFragment extends DialogFragment {
                 // the positive button and 2 for the negative one.
                 dismiss();
                 if (mListener != null) {
-                    mListener.onItemClick(1);
+                    mListener.onItemClick(BaseConst.BT_POSITIVE);
                 }
             }
         });
@@ -108,7 +109,7 @@ public class MessageDialogFragment extends DialogFragment {
                 public void onClick(DialogInterface dialog, int id) {
                     dismiss();
                     if (mListener != null) {
-                        mListener.onItemClick(2);
+                        mListener.onItemClick(BaseConst.BT_NEGATIVE);
                     }
                 }
             });
