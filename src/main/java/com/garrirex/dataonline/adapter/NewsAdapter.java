@@ -122,7 +122,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
      * Implementations receive a message id.
      */
     public interface OnItemClickListener {
-        void onItemClick(long data);
+        void onItemClick(long messageId);
     }
 
     // ViewHolder

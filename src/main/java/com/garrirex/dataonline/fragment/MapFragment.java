@@ -101,11 +101,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 
     public interface OnFragmentInteractionListener {
-        void onFragmentInteraction(int depth);
-        /**
-         * openURL passes the store's page URL through this parameter.
-         */
-        void openShopFragment(String shotId);
+        void onFragmentInteraction(int type);
+        void openShopFragment(String url);
     }
 
     public MapFragment() {
@@ -321,7 +318,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                             // which is the thread that called requestLocationUpdates.
                             // setCurrentLocation therefore runs there and not on the polling
                             // thread.
-                            Handler mHandler = new Handler();
+                            Handler handler = new Handler();
 
                             // Wait for any running load to finish before moving the camera
                             new Thread(new Runnable() {
@@ -341,7 +338,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
                                         }
                                     }
 
-                                    mHandler.post(new Runnable() {
+                                    handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             setCurrentLocation();
@@ -489,8 +486,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
         LatLng centerLatLng = googleMap.getCameraPosition().target;
         // The height is the whole display height, not the map view's height.
-        Point centter = new Point(getTerminalWidth()/2, getTerminalHeight());
-        LatLng bottomLatLng = googleMap.getProjection().fromScreenLocation(centter);
+        Point center = new Point(getTerminalWidth()/2, getTerminalHeight());
+        LatLng bottomLatLng = googleMap.getProjection().fromScreenLocation(center);
 
         float[] dis = new float[3];
         Location.distanceBetween(centerLatLng.latitude, centerLatLng.longitude, bottomLatLng.latitude, bottomLatLng.longitude, dis);

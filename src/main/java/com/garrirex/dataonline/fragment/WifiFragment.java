@@ -512,7 +512,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         viewModel.setWifiStatus(WifiStatus.CONNECTING);
         ConnectionClient.Callback facilityCallback = new ConnectionClient.Callback() {
             @Override
-            public void onFailure(Response response, Throwable t, int generate) {
+            public void onFailure(Response response, Throwable t, int statusCode) {
                 showApiErrorDialog(BaseConst.WIFI_API_GET_FACILITY, 2000);
             }
 
@@ -581,7 +581,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
         viewModel.setWifiStatus(WifiStatus.CONNECTING);
         ConnectionClient.Callback redirect = new ConnectionClient.Callback() {
             @Override
-            public void onFailure(Response response, Throwable t, int generate) {
+            public void onFailure(Response response, Throwable t, int statusCode) {
                 showApiErrorDialog(BaseConst.WIFI_API_GET_REDIRECT, 2001);
             }
 

@@ -23,7 +23,7 @@ public class BannerLayout extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float mDensity = this.getResources().getDisplayMetrics().density;
+        float density = this.getResources().getDisplayMetrics().density;
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height;
 
@@ -33,8 +33,8 @@ public class BannerLayout extends FrameLayout {
             height = (int) (width * 0.15625);
         } else {
             // The parent's width spec is ignored here. At density 2.0 this gives 640x100 px.
-            width = (int) (320 * mDensity);
-            height = (int) (50 * mDensity);
+            width = (int) (320 * density);
+            height = (int) (50 * density);
         }
 
         // Both sizes are forced EXACTLY, so children are measured against this box and not against
