@@ -232,8 +232,7 @@ public class BaseApplication extends Application {
 
                     //ローカルセグメントをサーバーへ反映させる
                         if (prefKId != -1 && prefVId != -1) {
-                            boolean r = PopinfoUtils.setSegments(getApplicationContext(), String.valueOf(prefKId), new String[]{String.valueOf(prefVId)});
-                            if (r == true) {
+                            if (PopinfoUtils.setSegments(getApplicationContext(), String.valueOf(prefKId), new String[]{String.valueOf(prefVId)})) {
                                 print("sendPopinfoSettings: prefs");
                                 //プリファレンス反映
                                 SharedPreferences.Editor editor = sp.edit();

@@ -38,7 +38,6 @@ import com.garrirex.dataonline.viewmodel.ConnectionViewModel;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import jp.iridge.popinfo.sdk.Popinfo;
@@ -54,10 +53,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final String TAG = "MainActivity";
     private int tabIndex = BaseConst.TAB_HOME;
 
-    // View ViewBinding
+    // ViewBinding
     private ActivityMainBinding binding;
 
-    // Fragment Fragment
+    // Fragment
     private FragmentManager fragmentManager;
     private WebFragment webFragment;
     private MapFragment mapFragment;
@@ -529,9 +528,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // 接続中のWi-Fiが自社SSIDのいずれかか判定する
     private boolean isGarrirexWifi() {
         if (NetworkUtil.isWifiConnected(this)) {
-            List list = Arrays.asList(BaseConst.GARRIREX_SSID);
             String ssid = NetworkUtil.getSSID(this);
-            if (list.indexOf(ssid) != -1) {
+            if (Arrays.asList(BaseConst.GARRIREX_SSID).indexOf(ssid) != -1) {
                 Logger.v("CONNECTED:VENUE WIFI");
                 return true;
             }

@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.garrirex.dataonline.BaseApplication;
@@ -561,7 +562,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void dismissMessageDialog() {
         if (messageDialog != null) {
-            MessageDialogFragment fragment = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_SETTING);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAG_SETTING);
             if (fragment != null) {
                 FragmentUtil.removeFragment(getSupportFragmentManager(), fragment);
             }

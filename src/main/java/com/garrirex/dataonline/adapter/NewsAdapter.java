@@ -31,7 +31,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private RecyclerView mRecycler = null;
     private OnItemClickListener mListener = null;
 
-    private NewsAdapter adapter = this;
     private Context context;
     private final ArrayList<PopinfoMessage> dataList;
 
@@ -53,8 +52,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_news, parent, false);
         }
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -166,6 +164,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         dataList.addAll(PopinfoUtils.getPopinfoAllMessages(context));
         // The whole list is replaced, so a full refresh is used. This also covers switching
         // between the empty cell and data rows.
-        adapter.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 }

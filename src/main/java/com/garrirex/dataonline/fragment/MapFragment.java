@@ -111,8 +111,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
     public static MapFragment newInstance() {
         Logger.v(TAG + ":newInstance");
-        MapFragment fragment = new MapFragment();
-        return fragment;
+        return new MapFragment();
     }
 
     @Override
@@ -120,8 +119,6 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         Logger.v(TAG + ":onCreate");
-
-        Bundle bundle = getArguments();
     }
 
     @Override
@@ -504,8 +501,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
         // Locale.US keeps the decimal point as '.' for %f, which prints six decimals. All three
         // values are sent as JSON strings.
-        String params = String.format(Locale.US, "{\"latitude\":\"%f\",\"longitude\":\"%f\",\"searchRange\":\"%d\"}", googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude, searchRange);
-        return params;
+        return String.format(Locale.US, "{\"latitude\":\"%f\",\"longitude\":\"%f\",\"searchRange\":\"%d\"}", googleMap.getCameraPosition().target.latitude, googleMap.getCameraPosition().target.longitude, searchRange);
     }
 
     private void loadData(){
