@@ -64,8 +64,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private String genderKeyName = "";
     private ArrayList<String> genderValueNameList = new ArrayList<>(0);
     /**
-     * Position of value id Setting.DEFAULT_VALUE_GENDER within the sorted genderList. It stays INVALID if no such row
-     * exists.
+     * Position of value id Setting.DEFAULT_VALUE_GENDER within the sorted genderList. It stays
+     * INVALID if no such row exists.
      */
     private int defaultIndex = INVALID;
 
@@ -374,8 +374,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * type (BaseConst.SETTING_*) must match the cases in onItemClick. A call while a picker is open (however it is
-     * later closed) is ignored.
+     * type (BaseConst.SETTING_*) must match the cases in onItemClick. A call while a picker is
+     * open (however it is later closed) is ignored.
      */
     private void showPicker(final int type, final String keyName, final int settingIndex, final ArrayList<String> valueNameList) {
         if (fragmentManager.findFragmentByTag(PickerDialogFragment.TAG) != null) {
@@ -630,8 +630,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * which == INVALID means the picker was cleared. Gender then falls back to defaultIndex, while the
-     * other categories return to INVALID.
+     * which == INVALID means the picker was cleared. Gender then falls back to defaultIndex, while
+     * the other categories return to INVALID.
      */
     @Override
     public void onItemClick(int type, int which) {
